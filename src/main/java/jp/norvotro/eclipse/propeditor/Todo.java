@@ -1,0 +1,8 @@
+package jp.norvotro.eclipse.propeditor;
+
+/**
+ * <p>
+ * Todoの用意
+ */
+public class Todo {
+}
