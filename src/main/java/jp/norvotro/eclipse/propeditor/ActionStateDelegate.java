@@ -1,5 +1,7 @@
 package jp.norvotro.eclipse.propeditor;
 
+import org.eclipse.jface.action.IAction;
+
 /**
  * 各アクションのEnable/Disableを制御するクラスです。
  */
@@ -9,29 +11,46 @@ public class ActionStateDelegate {
      * Only turns the move actions on; the toolbar contributor turns them off when sorting is
      * disabled in preferences.
      */
-    private PropertyEditor editor;
+    private IPropertyEditor editor;
 
     /**
      * コンストラクタ
      *
-     * @param editor エディタ
+     * @param editor エディタ（表編集ページ、または比較ページ）
      */
-    public ActionStateDelegate(PropertyEditor editor) {
+    public ActionStateDelegate(IPropertyEditor editor) {
         this.editor = editor;
+    }
+
+    /**
+     * 比較ページでは、操作中の側（hor）のアクションを返します。
+     */
+    private IAction select(IAction left, IAction right) {
+        return ((ComparePropEditor) editor).hor == ComparePropEditor.LEFT ? left : right;
     }
 
     /**
      * 現在行を下に移動するアクションを使用可能にします。<br>
      */
     public void setEnableMoveDownAction() {
-        editor.moveDownAction.setEnabled(true);
+        if (editor instanceof ComparePropEditor) {
+            ComparePropEditor compare = (ComparePropEditor) editor;
+            select(compare.moveDownActionL, compare.moveDownActionR).setEnabled(true);
+            return;
+        }
+        ((PropertyEditor) editor).moveDownAction.setEnabled(true);
     }
 
     /**
      * 現在行を上に移動するアクションを使用可能にします。<br>
      */
     public void setEnableMoveUpAction() {
-    	editor.moveUpAction.setEnabled(true);
+        if (editor instanceof ComparePropEditor) {
+            ComparePropEditor compare = (ComparePropEditor) editor;
+            select(compare.moveUpActionL, compare.moveUpActionR).setEnabled(true);
+            return;
+        }
+    	((PropertyEditor) editor).moveUpAction.setEnabled(true);
     }
 
 } // ActionStateDelegate

@@ -593,17 +593,17 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		fileCommentTextData.horizontalAlignment = GridData.FILL;
 		fileCommentTextData.grabExcessHorizontalSpace = true;
 		if (pos == LEFT) {
-			fileCommentText.setText(modelL.getFileComment());
+			fileCommentText.setText(modelL.getHeaderComment());
 		} else {
-			fileCommentText.setText(modelR.getFileComment());
+			fileCommentText.setText(modelR.getHeaderComment());
 		}
 		fileCommentText.setLayoutData(fileCommentTextData);
 		fileCommentText.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e) {
 				if (pos == LEFT) {
-					modelL.setFileComment(fileCommentTextL.getText());
+					modelL.setHeaderComment(fileCommentTextL.getText());
 				} else {
-					modelR.setFileComment(fileCommentTextR.getText());
+					modelR.setHeaderComment(fileCommentTextR.getText());
 				}
 				ComparePropEditor.super.firePropertyChange(IEditorPart.PROP_DIRTY);
 			}
@@ -1413,7 +1413,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 			commentTextL.setText(newSelectedProperty.getComment());
 			
 			if (fileCommentTextL != null && !fileCommentTextL.isDisposed()) {
-				fileCommentTextL.setText(modelL.getFileComment());
+				fileCommentTextL.setText(modelL.getHeaderComment());
 			}
 
 		} else {
@@ -1424,7 +1424,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 			commentTextR.setText(newSelectedProperty.getComment());
 
 			if (fileCommentTextR != null && !fileCommentTextR.isDisposed()) {
-				fileCommentTextR.setText(modelR.getFileComment());
+				fileCommentTextR.setText(modelR.getHeaderComment());
 			}
 
 		}

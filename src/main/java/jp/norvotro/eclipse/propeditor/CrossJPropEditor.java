@@ -36,8 +36,10 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 
@@ -82,6 +84,15 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
 	/** 編集対象ファイル */
 	private IFile file;
 
+	/** 比較モードで右側に表示するファイル */
+	private IFile anotherFile;
+
+	/** 比較モードかどうか */
+	private boolean compareMode = false;
+
+	/** 比較モードのページのクラス */
+	ComparePropEditor compareEditor;
+
 
     /**
      * マルチページの個別ページを生成します。<br>
@@ -89,6 +100,18 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
     public void createPages() {
 
         try {
+
+            // 比較モード - 表編集ページとソースページを、２ファイルを並べた比較ページに置き換える
+            if(compareMode){
+                while(getPageCount() > 0){
+                    removePage(0);
+                }
+                compareEditor = new ComparePropEditor(this, anotherFile);
+                setPageText(addPage(compareEditor, getEditorInput()), LabelResource.get("list")); //$NON-NLS-1$
+                // The compare page's focus listener forwards to the table page's edit actions.
+                propEditor.registerGlobalActions();
+                return;
+            }
 
             // Counted from zero and bumped only after each addPage returns, so if the source page
             // fails to open the count stays at 1.
@@ -146,6 +169,9 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
      * @see org.eclipse.ui.part.EditorPart#isDirty()
      */
     public boolean isDirty() {
+        if(compareMode) {
+            return compareEditor.isDirty();
+        }
         // Reports clean while either page is still null, as before createPages has run.
         if(propEditor == null || sourceEditor == null) {
             return false;
@@ -181,6 +207,12 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
      * @param monitor プログレスモニター
      */
     public void doSave(IProgressMonitor monitor) {
+
+        // 比較モードでは左右両方のファイルを保存する
+        if(compareMode){
+            compareEditor.doSave(monitor);
+            return;
+        }
 
         // Length is taken before either save so resetDocument can shift the selection by how much
         // saving changed the text.
@@ -239,7 +271,7 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
     public void gotoMarker(IMarker marker) {
         // Markers point into the text, so the source page (index 1) is shown before jumping.
         setActivePage(1);
-        getEditor(1).gotoMarker(marker);
+        IDE.gotoMarker(getEditor(1), marker);
     }
 
     /**
@@ -261,7 +293,10 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
         // 選択されているページのインデックスを設定
         activePageIndex = newPageIndex;
 
-        if(newPageIndex == 1){
+        if(compareMode){
+            // 比較ページだけなので、ページ間の反映はない
+        }
+        else if(newPageIndex == 1){
 
             // Source actions are created on entry and removed when returning to page 0, so global
             // actions belong to the visible page.
@@ -557,6 +592,51 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
             }
         } catch (CoreException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * 編集対象ファイルを返します。<br>
+     *
+     * @return 編集対象ファイル
+     */
+    public IFile getFile() {
+        return file;
+    }
+
+    /**
+     * 比較モードで右側に表示するファイルをセットします。<br>
+     *
+     * @param anotherFile 比較対象ファイル
+     */
+    public void setAnotherFile(IFile anotherFile) {
+        this.anotherFile = anotherFile;
+    }
+
+    /**
+     * 比較モードを切り替えます。次の createPages() から有効です。<br>
+     *
+     * @param compareMode 比較モードにする場合は <code>true</code>
+     */
+    public void setCompareMode(boolean compareMode) {
+        this.compareMode = compareMode;
+    }
+
+    /**
+     * このエディタを閉じ、指定ファイルを通常モードのエディタで開き直します。<br>
+     * 未保存の変更があれば、閉じる前に保存を確認します。
+     *
+     * @param file 開き直すファイル
+     */
+    public void reopenEditor(IFile file) {
+        IWorkbenchPage page = getSite().getPage();
+        String editorId = getSite().getId();
+        if(page.closeEditor(this, true)){
+            try {
+                IDE.openEditor(page, file, editorId);
+            } catch (PartInitException e) {
+                e.printStackTrace();
+            }
         }
     }
 

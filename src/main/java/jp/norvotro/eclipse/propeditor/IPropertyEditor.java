@@ -4,6 +4,7 @@ import jp.norvotro.eclipse.propeditor.model.PropertiesModel;
 import jp.norvotro.eclipse.propeditor.model.PropertyModel;
 
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.ui.IWorkbenchPartSite;
 
 /**
  * Common view of an editor page: its parent editor, model and table viewer, plus hooks for
@@ -37,4 +38,6 @@ public interface IPropertyEditor {
     void firePropertyChangeForIsDirty();
 
     void dispose();
+
+    IWorkbenchPartSite getSite();
 }

@@ -1,6 +1,5 @@
 package jp.norvotro.eclipse.propeditor;
 
-import org.eclipse.core.runtime.IPluginDescriptor;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -15,9 +14,9 @@ public class PropertyEditorPlugin extends AbstractUIPlugin {
 	//The shared instance.
 	private static PropertyEditorPlugin plugin;
 
-	public PropertyEditorPlugin(IPluginDescriptor descriptor) {
+	public PropertyEditorPlugin() {
 
-		super(descriptor);
+		super();
 		plugin = this;
 	}
 

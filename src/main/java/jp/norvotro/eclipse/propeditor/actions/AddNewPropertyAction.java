@@ -1,6 +1,6 @@
 package jp.norvotro.eclipse.propeditor.actions;
 
-import jp.norvotro.eclipse.propeditor.PropertyEditor;
+import jp.norvotro.eclipse.propeditor.IPropertyEditor;
 import jp.norvotro.eclipse.propeditor.image.IMGRegistry;
 import jp.norvotro.eclipse.propeditor.model.PropertiesModel;
 import jp.norvotro.eclipse.propeditor.model.PropertyModel;
@@ -17,14 +17,14 @@ import org.eclipse.jface.viewers.TableViewer;
 public class AddNewPropertyAction extends Action
 {
 	/** プロパティエディタ */
-	private PropertyEditor editor;
+	private IPropertyEditor editor;
 
 	/**
 	 * コンストラクタ．
 	 * 
 	 * @param editor プロパティエディタ
 	 */
-	public AddNewPropertyAction(PropertyEditor editor)
+	public AddNewPropertyAction(IPropertyEditor editor)
 	{
 		this.editor = editor;
 	}
@@ -54,12 +54,12 @@ public class AddNewPropertyAction extends Action
 		
 		// ビューを更新する
 		viewer.refresh();
-		// The viewer is refreshed before selecting because the table has no row for the new
-		// property until then. SWT ignores a selection index that is out of range.
-		viewer.getTable().setSelection(editor.getSelectionIndex());
-		
 		// テキストエリアの内容と状態を更新する
 		editor.refreshTexts(newProp);
+		
+		// The viewer is refreshed before selecting because the table has no row for the new
+		// property until then, and the texts are switched first so the new row is the one selected.
+		viewer.getTable().setSelection(editor.getSelectionIndex());
 		
 		// 保存フラグを立てる
 		editor.firePropertyChangeForIsDirty();

@@ -1,6 +1,6 @@
 package jp.norvotro.eclipse.propeditor.actions;
 
-import jp.norvotro.eclipse.propeditor.PropertyEditor;
+import jp.norvotro.eclipse.propeditor.IPropertyEditor;
 import jp.norvotro.eclipse.propeditor.image.IMGRegistry;
 import jp.norvotro.eclipse.propeditor.model.PropertiesModel;
 import jp.norvotro.eclipse.propeditor.model.PropertyModel;
@@ -17,14 +17,14 @@ import org.eclipse.jface.viewers.TableViewer;
 public class AddNewPropertyHereAction extends Action
 {
 	/** プロパティエディタ */
-	private PropertyEditor editor;
+	private IPropertyEditor editor;
 
 	/**
 	 * コンストラクタ．
 	 * 
 	 * @param editor プロパティエディタ
 	 */
-	public AddNewPropertyHereAction(PropertyEditor editor)
+	public AddNewPropertyHereAction(IPropertyEditor editor)
 	{
 		this.editor = editor;
 	}

@@ -1,6 +1,6 @@
 package jp.norvotro.eclipse.propeditor.actions;
 
-import jp.norvotro.eclipse.propeditor.PropertyEditor;
+import jp.norvotro.eclipse.propeditor.IPropertyEditor;
 import jp.norvotro.eclipse.propeditor.image.IMGRegistry;
 import jp.norvotro.eclipse.propeditor.model.PropertiesModel;
 import jp.norvotro.eclipse.propeditor.resource.ActionsResource;
@@ -19,14 +19,14 @@ import org.eclipse.jface.window.Window;
 public class EditFileCommentAction extends Action
 {
 	/** プロパティエディタ */
-	private PropertyEditor editor;
+	private IPropertyEditor editor;
 
 	/**
 	 * コンストラクタ．
 	 * 
 	 * @param editor プロパティエディタ
 	 */
-	public EditFileCommentAction(PropertyEditor editor)
+	public EditFileCommentAction(IPropertyEditor editor)
 	{
 		this.editor = editor;
 	}

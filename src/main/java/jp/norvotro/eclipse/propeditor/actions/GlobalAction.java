@@ -4,6 +4,7 @@ import jp.norvotro.eclipse.propeditor.PropertyEditor;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
 
 /**
  * A single action class for several text-editing commands. The id given to the constructor picks
@@ -38,9 +39,10 @@ public class GlobalAction extends Action
 	 * Focus handling sets the target and focusOut clears it. While it is null, copy, cut, paste
 	 * and select all do nothing.
 	 */
-	public void focusIn(Text target)
+	public void focusIn(Widget target)
 	{
-		this.target = target;
+		// Only a text field has something to copy; the table gives no target.
+		this.target = target instanceof Text ? (Text) target : null;
 	}
 	
 	public void focusOut()

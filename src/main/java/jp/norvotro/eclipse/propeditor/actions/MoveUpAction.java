@@ -1,7 +1,7 @@
 package jp.norvotro.eclipse.propeditor.actions;
 
 import jp.norvotro.eclipse.propeditor.ActionStateDelegate;
-import jp.norvotro.eclipse.propeditor.PropertyEditor;
+import jp.norvotro.eclipse.propeditor.IPropertyEditor;
 import jp.norvotro.eclipse.propeditor.image.IMGRegistry;
 import jp.norvotro.eclipse.propeditor.model.PropertiesModel;
 import jp.norvotro.eclipse.propeditor.model.PropertyModel;
@@ -19,14 +19,14 @@ import org.eclipse.swt.widgets.Table;
 public class MoveUpAction extends Action
 {
 	/** プロパティエディタ */
-	private PropertyEditor editor;
+	private IPropertyEditor editor;
 
 	/**
 	 * コンストラクタ．
 	 * 
 	 * @param editor プロパティエディタ
 	 */
-	public MoveUpAction(PropertyEditor editor)
+	public MoveUpAction(IPropertyEditor editor)
 	{
 		this.editor = editor;
 	}

@@ -1,6 +1,6 @@
 package jp.norvotro.eclipse.propeditor.actions;
 
-import jp.norvotro.eclipse.propeditor.PropertyEditor;
+import jp.norvotro.eclipse.propeditor.IPropertyEditor;
 import jp.norvotro.eclipse.propeditor.image.IMGRegistry;
 import jp.norvotro.eclipse.propeditor.model.PropertiesModel;
 import jp.norvotro.eclipse.propeditor.resource.ActionsResource;
@@ -16,14 +16,14 @@ import org.eclipse.jface.viewers.TableViewer;
 public class RemovePropertyAction extends Action
 {
 	/** プロパティエディタ */
-	private PropertyEditor editor;
+	private IPropertyEditor editor;
 
 	/**
 	 * コンストラクタ．
 	 * 
 	 * @param editor プロパティエディタ
 	 */
-	public RemovePropertyAction(PropertyEditor editor)
+	public RemovePropertyAction(IPropertyEditor editor)
 	{
 		this.editor = editor;
 	}

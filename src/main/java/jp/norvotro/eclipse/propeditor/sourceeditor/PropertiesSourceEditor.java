@@ -29,6 +29,7 @@ public class PropertiesSourceEditor extends AbstractTextEditor {
 		parent = editor;
 		// The file is read with the encoding stored in its persistent property.
 		setDocumentProvider(new PropertiesSourceFileDocumentProvider());
+		setSourceViewerConfiguration(new PropertiesSourceViewerConfiguration());
 		setEditorContextMenuId("#CrossJPropEditorSourceViewContext");
 	}
 
