@@ -5,6 +5,7 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * CrossJPropEditor のワークベンチウィンドウツールバーのアクション付与を管理するクラス<br>
@@ -30,6 +31,14 @@ public class CrossJPropEditorActionBarContributor extends MultiPageEditorActionB
         }
         else {
             editor = null;
+            // The source page's own text actions serve the Edit menu while it is shown.
+            if (activeEditor instanceof ITextEditor) {
+                for (int i = 0; i < PropertyEditor.GLOBAL_ACTION_IDS.length; i++) {
+                    getActionBars().setGlobalActionHandler(PropertyEditor.GLOBAL_ACTION_IDS[i],
+                            ((ITextEditor) activeEditor).getAction(PropertyEditor.GLOBAL_ACTION_IDS[i]));
+                }
+                getActionBars().updateActionBars();
+            }
         }
 
         // Calling init again makes the superclass run contributeToToolBar for the newly active

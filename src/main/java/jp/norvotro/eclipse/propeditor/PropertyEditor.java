@@ -144,6 +144,11 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 	/** コピー・切り取り・貼り付け・全選択・元に戻す・やり直し */
 	GlobalAction[] globals;
 
+	/** globals の各アクションを受け持つ、編集メニューのアクション ID（同じ順序） */
+	static final String[] GLOBAL_ACTION_IDS = {
+			ActionFactory.COPY.getId(), ActionFactory.CUT.getId(), ActionFactory.PASTE.getId(),
+			ActionFactory.SELECT_ALL.getId(), ActionFactory.UNDO.getId(), ActionFactory.REDO.getId()};
+
 	public PropertyEditor(CrossJPropEditor parent) {
 		this.parent = parent;
 	}
@@ -594,7 +599,6 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 		keyText.addFocusListener(new GlobalActionsRegistListener(keyText));
 		valueText.addFocusListener(new GlobalActionsRegistListener(valueText));
 		commentText.addFocusListener(new GlobalActionsRegistListener(commentText));
-		registerGlobalActions();
 	}
 
 	/**
@@ -602,11 +606,8 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 	 */
 	public void registerGlobalActions() {
 		IActionBars bars = parent.getEditorSite().getActionBars();
-		String[] ids = {
-				ActionFactory.COPY.getId(), ActionFactory.CUT.getId(), ActionFactory.PASTE.getId(),
-				ActionFactory.SELECT_ALL.getId(), ActionFactory.UNDO.getId(), ActionFactory.REDO.getId()};
-		for (int i = 0; i < ids.length; i++) {
-			bars.setGlobalActionHandler(ids[i], globals[i]);
+		for (int i = 0; i < GLOBAL_ACTION_IDS.length; i++) {
+			bars.setGlobalActionHandler(GLOBAL_ACTION_IDS[i], globals[i]);
 		}
 		bars.updateActionBars();
 	}

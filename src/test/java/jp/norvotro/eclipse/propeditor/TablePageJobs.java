@@ -20,18 +20,17 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.views.properties.IPropertySheetPage;
 
 /**
  * The table page's jobs, driven through the editor that the workbench opens.
@@ -241,6 +240,8 @@ public class TablePageJobs {
 		select(p, 0);
 		p.valueText.setText("deux");
 		editor.setAvtivePage(1);
+		equal(editor.getSourceEditor().getAction(ActionFactory.COPY.getId()),
+				editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.COPY.getId()));
 		IDocument doc = editor.getSourceEditor().getDocumentProvider().getDocument(editor.getEditorInput());
 		check(doc.get().contains("\nb=deux"), doc.get());
 		int at = doc.get().indexOf("\nb=deux") + 1;
@@ -255,16 +256,13 @@ public class TablePageJobs {
 
 	public void propertiesViewListsFileFacts() throws Exception {
 		PropertyEditor p = open("view.properties", "# my header\n\nb=two\n");
-		IPropertySheetPage page = (IPropertySheetPage) p.getParent().getAdapter(IPropertySheetPage.class);
-		Shell shell = new Shell();
-		try {
-			page.createControl(shell);
-			Table table = (Table) ((Composite) page.getControl()).getChildren()[0];
-			equal("view.properties", table.getItem(0).getText(1));
-			equal("UTF-8", table.getItem(1).getText(1));
-			equal("my header", table.getItem(2).getText(1));
-		} finally {
-			shell.dispose();
-		}
+		IWorkbenchPage page = p.getSite().getPage();
+		page.showView(IPageLayout.ID_PROP_SHEET);
+		page.activate(p.getParent());
+		Fixture.pump();
+		Table table = p.getParent().table;
+		equal("view.properties", table.getItem(0).getText(1));
+		equal("UTF-8", table.getItem(1).getText(1));
+		equal("my header", table.getItem(2).getText(1));
 	}
 }
