@@ -125,7 +125,6 @@ public class ModelJobs {
 	}
 
 	public void ordinaryFileLoadsAsProperties() throws Exception {
-		Fixture.resetPrefs();
 		PropertiesModel m = load(ORDINARY);
 		Properties p = new Properties();
 		p.load(new StringReader(ORDINARY));
@@ -140,7 +139,6 @@ public class ModelJobs {
 	}
 
 	public void headerIsTheTopCommentBlockBeforeABlankLine() throws Exception {
-		Fixture.resetPrefs();
 		PropertiesModel m = load("# c\nk=v\n");
 		equal("", m.getHeaderComment());
 		equal("c", m.getPropertyModel(0).getComment());
@@ -150,7 +148,6 @@ public class ModelJobs {
 	}
 
 	public void dirtyUntilStoredAndChangesLogged() throws Exception {
-		Fixture.resetPrefs();
 		Fixture.prefs().setValue("user", "me");
 		PropertiesModel m = load("a=1\nb=2\n");
 		PropertyModel a = m.getPropertyModel(0);
@@ -178,7 +175,6 @@ public class ModelJobs {
 	}
 
 	public void symbolsConvertedOnLoadAndStore() throws Exception {
-		Fixture.resetPrefs();
 		Fixture.prefs().setValue("prefs.conv.use", true);
 		Fixture.prefs().setValue("prefs.conv.wavedash.use", true);
 		PropertiesModel m = load("# \u301c\n\u301c=\\u301C\n");
@@ -191,7 +187,6 @@ public class ModelJobs {
 	}
 
 	public void filterHistoryNewestFirstWithoutRepeatsShared() throws Exception {
-		Fixture.resetPrefs();
 		Fixture.prefs().setValue("prefs.widget.keyfilter.length", 2);
 		FilterHistory h = new FilterHistory("prefs.widget.keyfilter.history", "prefs.widget.keyfilter.length");
 		FilterHistory other = new FilterHistory("prefs.widget.keyfilter.history", "prefs.widget.keyfilter.length");
@@ -209,7 +204,6 @@ public class ModelJobs {
 	}
 
 	public void rowOutOfRangeIsEmptyAndNotAdded() throws Exception {
-		Fixture.resetPrefs();
 		PropertiesModel m = load("a=1\n");
 		m.removePropertyModel(0);
 		equal("", m.getPropertyModel(0).getKey());
