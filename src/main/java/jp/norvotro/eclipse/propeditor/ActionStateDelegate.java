@@ -1,7 +1,5 @@
 package jp.norvotro.eclipse.propeditor;
 
-import org.eclipse.jface.action.IAction;
-
 /**
  * 各アクションのEnable/Disableを制御するクラスです。
  */
@@ -23,22 +21,16 @@ public class ActionStateDelegate {
     }
 
     /**
-     * 比較ページでは、操作中の側（hor）のアクションを返します。
-     */
-    private IAction select(IAction left, IAction right) {
-        return ((ComparePropEditor) editor).hor == ComparePropEditor.LEFT ? left : right;
-    }
-
-    /**
      * 現在行を下に移動するアクションを使用可能にします。<br>
      */
     public void setEnableMoveDownAction() {
+        // 比較ページでは、操作中の側（hor）のアクション
         if (editor instanceof ComparePropEditor) {
             ComparePropEditor compare = (ComparePropEditor) editor;
-            select(compare.moveDownActionL, compare.moveDownActionR).setEnabled(true);
-            return;
+            (compare.hor == ComparePropEditor.LEFT ? compare.moveDownActionL : compare.moveDownActionR).setEnabled(true);
+        } else {
+            ((PropertyEditor) editor).moveDownAction.setEnabled(true);
         }
-        ((PropertyEditor) editor).moveDownAction.setEnabled(true);
     }
 
     /**
@@ -47,10 +39,10 @@ public class ActionStateDelegate {
     public void setEnableMoveUpAction() {
         if (editor instanceof ComparePropEditor) {
             ComparePropEditor compare = (ComparePropEditor) editor;
-            select(compare.moveUpActionL, compare.moveUpActionR).setEnabled(true);
-            return;
+            (compare.hor == ComparePropEditor.LEFT ? compare.moveUpActionL : compare.moveUpActionR).setEnabled(true);
+        } else {
+    	    ((PropertyEditor) editor).moveUpAction.setEnabled(true);
         }
-    	((PropertyEditor) editor).moveUpAction.setEnabled(true);
     }
 
 } // ActionStateDelegate

@@ -666,10 +666,6 @@ public class PropertiesModel {
 	}
 
 	private String join(List<String> lines) {
-		StringBuffer buf = new StringBuffer();
-		for (int i = 0; i < lines.size(); i++) {
-			buf.append(i == 0 ? "" : lineBreak).append(lines.get(i));
-		}
-		return buf.toString();
+		return String.join(lineBreak, lines);
 	}
 }
