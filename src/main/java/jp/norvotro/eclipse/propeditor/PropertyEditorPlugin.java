@@ -45,6 +45,7 @@ public class PropertyEditorPlugin extends AbstractUIPlugin {
 		store.setDefault("key.identifier.uselarge", true);
 		// Same characters as the non-alphanumeric tail of the letters default above.
 		store.setDefault("key.identifier.other", "._/-$%&");
+		store.setDefault("key.use.constraint", true);
 
 		// ユーザ名程度
 		store.setDefault("user", "");
@@ -58,6 +59,7 @@ public class PropertyEditorPlugin extends AbstractUIPlugin {
 		store.setDefault("prop.useuser", false);
 		store.setDefault("prop.useresource", true);
 		store.setDefault("format.line", true);
+		store.setDefault("prefs.propformat.linelimit", 80);
 
 		// カラム幅プリファレンス
 		store.setDefault("column.width.key", 120);

@@ -64,6 +64,24 @@ public class TablePageJobs {
 		widget.notifyListeners(SWT.Selection, new Event());
 	}
 
+	/** Types the characters into the text as the keyboard does, and waits until the last one, an allowed one, is in. */
+	static void type(Text text, String chars) throws InterruptedException {
+		text.setFocus();
+		for (char c : chars.toCharArray()) {
+			for (int type : new int[] {SWT.KeyDown, SWT.KeyUp}) {
+				Event key = new Event();
+				key.type = type;
+				key.character = c;
+				text.getDisplay().post(key);
+			}
+		}
+		for (int i = 0; i < 500 && !text.getText().endsWith(chars.substring(chars.length() - 1)); i++) {
+			Fixture.pump();
+			Thread.sleep(10);
+		}
+		Fixture.pump();
+	}
+
 	public void opensAsDefaultEditorWithTableRows() throws Exception {
 		Fixture.closeAll();
 		IEditorPart part = IDE.openEditor(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage(),
@@ -102,7 +120,7 @@ public class TablePageJobs {
 		equal("bac", keys(p));
 		equal(4, p.getModel().getPropertyModels().length);
 		equal(3, p.viewer.getTable().getSelectionIndex());
-		p.keyText.setText("d");
+		type(p.keyText, ";=d");
 		equal("bacd", keys(p));
 		select(p, 1);
 		p.insertNewAction.run();

@@ -3,10 +3,15 @@ package jp.norvotro.eclipse.propeditor.prefs;
 import static jp.norvotro.eclipse.propeditor.Fixture.check;
 import static jp.norvotro.eclipse.propeditor.Fixture.equal;
 
+import jp.norvotro.eclipse.propeditor.CrossJPropEditor;
 import jp.norvotro.eclipse.propeditor.Fixture;
+
+import org.eclipse.core.resources.IFile;
 
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
@@ -43,5 +48,43 @@ public class PreferenceJobs {
 		equal("taro", Fixture.prefs().getString("user"));
 		check(Fixture.prefs().getBoolean("file.useuser"), "file.useuser stored");
 		check(Fixture.prefs().getBoolean("prefs.conv.use"), "prefs.conv.use stored");
+	}
+
+	static int longestLine(String text) {
+		int longest = 0;
+		for (String line : text.split("\r?\n")) {
+			longest = Math.max(longest, line.length());
+		}
+		return longest;
+	}
+
+	/** Ticking 指定桁数で折り返す on the Comment Format page, then saving a long value from the editor. */
+	public void lineLimitTickedOnFormatPageWrapsSavedValues() throws Exception {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "jp.norvotro.eclipse.propeditor.prefs.ExFileFormatPreferencePage", null, null);
+		ExFileFormatPreferencePage page = (ExFileFormatPreferencePage) show(dialog, "ExFileFormatPreferencePage");
+		check(longestLine(page.sampleTextArea.getText()) > 100, page.sampleTextArea.getText());
+		page.chkLineLimit.setSelection(true);
+		page.chkLineLimit.notifyListeners(SWT.Selection, new Event());
+		check(page.txtLineLimit.isEnabled(), "column field enabled");
+		equal("80", page.txtLineLimit.getText());
+		check(longestLine(page.sampleTextArea.getText()) <= 81, page.sampleTextArea.getText());
+		page.txtLineLimit.setText("10");
+		check(!page.isValid(), "10 columns accepted");
+		page.txtLineLimit.setText("60");
+		check(page.isValid(), "60 columns refused");
+		page.performOk();
+		dialog.close();
+
+		String value = "0123456789".repeat(15);
+		IFile file = Fixture.file("wrap.properties", "a=1\n");
+		CrossJPropEditor editor = Fixture.open(file);
+		editor.setAvtivePage(1);
+		editor.getSourceEditor().getDocumentProvider().getDocument(editor.getEditorInput()).set("a=" + value + "\n");
+		editor.setAvtivePage(0);
+		editor.doSave(null);
+		String saved = Fixture.read(file);
+		check(saved.contains("\\\n") && longestLine(saved) <= 61, saved);
+		Fixture.closeAll();
+		equal(value, Fixture.open(file).getPropEditor().getModel().getPropertyModel(0).getValue());
 	}
 }
