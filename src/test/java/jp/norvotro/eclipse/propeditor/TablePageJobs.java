@@ -60,7 +60,7 @@ public class TablePageJobs {
 		return keys.toString();
 	}
 
-	static void click(org.eclipse.swt.widgets.Widget widget) {
+	public static void click(org.eclipse.swt.widgets.Widget widget) {
 		widget.notifyListeners(SWT.Selection, new Event());
 	}
 

@@ -5,13 +5,11 @@ import static jp.norvotro.eclipse.propeditor.Fixture.equal;
 
 import jp.norvotro.eclipse.propeditor.CrossJPropEditor;
 import jp.norvotro.eclipse.propeditor.Fixture;
+import jp.norvotro.eclipse.propeditor.TablePageJobs;
 
 import org.eclipse.core.resources.IFile;
-
 import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
@@ -64,7 +62,7 @@ public class PreferenceJobs {
 		ExFileFormatPreferencePage page = (ExFileFormatPreferencePage) show(dialog, "ExFileFormatPreferencePage");
 		check(longestLine(page.sampleTextArea.getText()) > 100, page.sampleTextArea.getText());
 		page.chkLineLimit.setSelection(true);
-		page.chkLineLimit.notifyListeners(SWT.Selection, new Event());
+		TablePageJobs.click(page.chkLineLimit);
 		check(page.txtLineLimit.isEnabled(), "column field enabled");
 		equal("80", page.txtLineLimit.getText());
 		check(longestLine(page.sampleTextArea.getText()) <= 81, page.sampleTextArea.getText());
