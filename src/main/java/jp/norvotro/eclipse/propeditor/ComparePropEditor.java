@@ -1466,6 +1466,11 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	public void gotoMarker(IMarker marker) {
 	}
 
+	public void dispose() {
+		font.dispose();
+		super.dispose();
+	}
+
 	/**
 	 * The models are loaded here, before createPartControl, which reads them to fill the file
 	 * comment and the tables. Each file's encoding comes from its own persistent property and must

@@ -228,14 +228,31 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
 
         // Source edits are parsed into the model and written by the table page's save, so every
         // save goes through the model; the reset still uses the length from before the first save.
+        // Source text that cannot be read is not saved, and the save is reported as cancelled.
         if(sourceEditor.isDirty()){
-            reflectContentsToPropModels();
+            if(!reflectContentsToPropModels()){
+                monitor.setCanceled(true);
+                return;
+            }
             propEditor.doSave(monitor);
             resetDocument(docLength);
         }
 	    // Encoding and header comment may have changed with the save, so the Properties view rows
 	    // are refreshed.
 	    refinePropertyView();
+    }
+
+    /**
+     * エディタを破棄します。<br>
+     * 「プロパティ」ビューも、このエディタをページとして閉じるときにこれを呼びますが、
+     * そのときはまだエディタのコントロールがあるので、エディタは破棄しません。
+     *
+     * @see org.eclipse.ui.part.MultiPageEditorPart#dispose()
+     */
+    public void dispose() {
+        if(getContainer() == null || getContainer().isDisposed()){
+            super.dispose();
+        }
     }
 
 	public void refinePropertyView(){
@@ -315,9 +332,8 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
 			propEditor.registerGlobalActions();
 
             // Source edits are parsed into the model and then written back, so the source shows
-            // the text the model would save.
-            if(sourceEditor.isDirty()){
-                reflectContentsToPropModels();
+            // the text the model would save. Source text that cannot be read is kept as typed.
+            if(sourceEditor.isDirty() && reflectContentsToPropModels()){
                 reflectContentsToSourceEditor();
             }
             // ファイルコメントテキストの更新
@@ -409,12 +425,19 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
 
     /**
      * プロパティファイルエディタ側のエディタ内容を、エディタモデル側に移します。<br>
+     * 読めないとき（日付の行の日付が読めないときなど）は、モデルを元のままにします。
+     *
+     * @return 移せたとき <code>true</code>
      */
-    private void reflectContentsToPropModels() {
+    private boolean reflectContentsToPropModels() {
 
         IDocument doc = sourceEditor.getDocumentProvider().getDocument(getEditorInput());
 
         IPreferenceStore prefs = PropertyEditorPlugin.getDefault().getPreferenceStore();
+
+        PropertiesModel modelTmp = propEditor.getModel();
+        PropertyModel[] oldModels = modelTmp.getPropertyModels();
+        String oldHeader = modelTmp.getHeaderComment();
 
         try {
             // Encoded with the same file encoding that reflectContentsToSourceEditor decodes with.
@@ -422,12 +445,10 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
             // Row index is taken before reloading so the same position can be selected afterwards.
             int index = propEditor.getSelectionIndex();
 
-            PropertiesModel modelTmp = propEditor.getModel();
             // The initial header comment is kept across load and put back, so the dirty check
             // below compares against it.
             String bkupV = modelTmp.getInitHeaderComment();
 
-            PropertyModel[] oldModels = modelTmp.getPropertyModels();
             // Cleared first so load starts from an empty list and header; the old array is kept
             // for the per-row comparison.
             modelTmp.setPropertyModels(new PropertyModel[0]);
@@ -470,7 +491,11 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
         }
         catch (ParseException e) {
             e.printStackTrace();
+            modelTmp.setPropertyModels(oldModels);
+            modelTmp.setHeaderComment(oldHeader);
+            return false;
         }
+        return true;
 
     } // reflectContentsToPropModels()
 

@@ -13,6 +13,7 @@ import jp.norvotro.eclipse.propeditor.resource.LabelResource;
 import jp.norvotro.eclipse.propeditor.resource.ModelResource;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
@@ -270,6 +271,20 @@ public class TablePageJobs {
 		editor.doSave(null);
 		check(!editor.isDirty(), "clean after saving");
 		check(Fixture.read(file).contains("\nb=trois"), Fixture.read(file));
+
+		// A date that cannot be read: the rows and the typed text stay, and nothing is saved.
+		String saved = Fixture.read(file);
+		editor.setAvtivePage(1);
+		doc = editor.getSourceEditor().getDocumentProvider().getDocument(editor.getEditorInput());
+		String typed = doc.get().replace("\nc=three", "\n#" + ModelResource.get("prop.createdate") + "x\nc=three");
+		doc.set(typed);
+		editor.setAvtivePage(0);
+		equal(3, p.getModel().getPropertyModels().length);
+		equal(typed, doc.get());
+		NullProgressMonitor monitor = new NullProgressMonitor();
+		editor.doSave(monitor);
+		check(monitor.isCanceled() && editor.isDirty(), "save of unreadable source cancelled");
+		equal(saved, Fixture.read(file));
 	}
 
 	public void propertiesViewListsFileFacts() throws Exception {
@@ -282,5 +297,12 @@ public class TablePageJobs {
 		equal("view.properties", table.getItem(0).getText(1));
 		equal("UTF-8", table.getItem(1).getText(1));
 		equal("my header", table.getItem(2).getText(1));
+
+		// Closing the view leaves the editor working.
+		page.hideView(page.findView(IPageLayout.ID_PROP_SHEET));
+		select(p, 0);
+		p.valueText.setText("three");
+		p.getParent().doSave(null);
+		check(Fixture.read(file).contains("b=three"), Fixture.read(file));
 	}
 }

@@ -178,7 +178,7 @@ public class PropertiesModel {
 	 * resource[...] の行は読み飛ばし、その他のコメント行はコメント文字を除いて次のプロパティのコメントにします。
 	 * キーと値は java.util.Properties と同じに読みます。
 	 *
-	 * @throws ParseException 日付の行の日付が読めないとき
+	 * @throws ParseException 日付の行の日付が読めないとき（モデルは変わりません）
 	 */
 	public void load(InputStream in) throws IOException, ParseException {
 		IPreferenceStore prefs = PropertyEditorPlugin.getDefault().getPreferenceStore();
@@ -191,11 +191,12 @@ public class PropertiesModel {
 		}
 		reader.close();
 
-		properties = new ArrayList<PropertyModel>();
-		createdDate = null;
-		creator = null;
-		modifiedDate = null;
-		modifier = null;
+		// 読めない行で止まってもモデルが変わらないよう、読み終えてから置き換える
+		List<PropertyModel> properties = new ArrayList<PropertyModel>();
+		Date createdDate = null;
+		String creator = null;
+		Date modifiedDate = null;
+		String modifier = null;
 
 		// ヘッダ
 		int i = 0;
@@ -222,7 +223,7 @@ public class PropertiesModel {
 				comments.add(text);
 			}
 		}
-		headerComment = convertChars(join(comments), "read");
+		String headerComment = convertChars(join(comments), "read");
 
 		// プロパティ
 		String propChar2 = CharConst.COMMENT_CHAR2[prefs.getInt("prop.commentcharB")];
@@ -312,6 +313,12 @@ public class PropertiesModel {
 			join = false;
 			skip = false;
 		}
+		this.properties = properties;
+		this.headerComment = headerComment;
+		this.createdDate = createdDate;
+		this.creator = creator;
+		this.modifiedDate = modifiedDate;
+		this.modifier = modifier;
 		saveState();
 	}
 

@@ -14,7 +14,9 @@ public class Test {
         // Properties.load(InputStream) reads ISO 8859-1, so non-ASCII characters in keys must be
         // written as unicode escapes. In keys, "=" and ":" must also be escaped, or they split the
         // key from its value.
-        prop.load(new FileInputStream(f));
+        try (FileInputStream in = new FileInputStream(f)) {
+            prop.load(in);
+        }
         prop.list(System.out);
         System.out.println(prop.get("test で=す:よ"));
     }

@@ -100,6 +100,10 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
         // out of range, so every refresh before that point is dropped.
         if (!initOk)
             return;
+        // While line limiting is on, the sample is wrapped at the column count, so it is not
+        // refreshed until the field holds a number.
+        if (chkLineLimit.getSelection() && !txtLineLimit.getText().matches("[0-9]+"))
+            return;
 
         // The comment prefix is the first combo's entry followed by the second combo's entry, both
         // looked up by selection index.
@@ -703,11 +707,8 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
                             return;
                         }
                     }
-                    // 空欄の場合は何もしない
-                    if(c.length == 0){
-                        return;
-                    }
-                    int num = Integer.parseInt(text);
+                    // 空欄は 0 桁として、下の桁数チェックで無効にする
+                    int num = c.length == 0 ? 0 : Integer.parseInt(text);
                     // Line limits below 60 columns are rejected, and the page stays invalid until
                     // a larger value is typed.
                     if(num < 60 ){

@@ -70,7 +70,7 @@ public class InputPreferencePage extends PreferencePage implements
 		label1_4.setText(LabelResource.get("other")); //$NON-NLS-1$
 		text1_4 = new Text(keysGroup, SWT.BORDER | SWT.SINGLE);
 		text1_4.setLayoutData(GLData.createGridData(true, false, -1, -1, 4, -1,
-				-1, 2, -1));
+				-1, -1, -1));
 
 		// Must come after all widgets are created, since it sets each of them.
 		initializeValues();

@@ -10,6 +10,13 @@ public class PropertyKeyText extends Text {
 	}
 
 	/**
+	 * SWT rejects subclasses of its widgets from other packages unless this is overridden.
+	 */
+	@Override
+	protected void checkSubclass() {
+	}
+
+	/**
 	 * Same as Text.setText; SWT rejects a null string.
 	 */
 	@Override

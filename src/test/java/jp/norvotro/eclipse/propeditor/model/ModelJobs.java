@@ -6,12 +6,14 @@ import static jp.norvotro.eclipse.propeditor.Fixture.equal;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
 import jp.norvotro.eclipse.propeditor.Fixture;
+import jp.norvotro.eclipse.propeditor.resource.ModelResource;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -145,6 +147,17 @@ public class ModelJobs {
 		m = load("# h\n#\n\n# c\n\nk=v\n");
 		equal("h\n", m.getHeaderComment());
 		equal("c", m.getPropertyModel(0).getComment());
+	}
+
+	public void unreadableDateLeavesModelAsItWas() throws Exception {
+		PropertiesModel m = load("# " + ModelResource.get("propfile.createdate") + "2001/01/01 00:00:00\n\nk=v\n");
+		try {
+			m.load(new ByteArrayInputStream(("#" + ModelResource.get("prop.createdate") + "x\nj=w\n").getBytes("UTF-8")));
+			check(false, "read");
+		} catch (ParseException e) {
+		}
+		equal("2001/01/01 00:00:00", date(m.createdDate));
+		equal("k", m.getPropertyModel(0).getKey());
 	}
 
 	public void dirtyUntilStoredAndChangesLogged() throws Exception {

@@ -70,6 +70,14 @@ public class PreferenceJobs {
 		check(!page.isValid(), "10 columns accepted");
 		page.txtLineLimit.setText("60");
 		check(page.isValid(), "60 columns refused");
+		page.txtLineLimit.setText("");
+		check(!page.isValid(), "empty column count accepted");
+		page.chkLineLimit.setSelection(false);
+		TablePageJobs.click(page.chkLineLimit);
+		page.chkLineLimit.setSelection(true);
+		TablePageJobs.click(page.chkLineLimit);
+		check(page.txtLineLimit.isEnabled(), "column field left disabled");
+		page.txtLineLimit.setText("60");
 		page.performOk();
 		dialog.close();
 
