@@ -85,7 +85,6 @@ import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IWorkbenchActionConstants;
-import org.eclipse.ui.IWorkbenchSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.part.FileEditorInput;
@@ -362,7 +361,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 			
 			// Key entry starts with the input method switched off.
 			public void focusGained(FocusEvent e) {
-				((IWorkbenchSite)ComparePropEditor.this.getSite()).getShell().setImeInputMode(SWT.NONE);
+				ComparePropEditor.this.getSite().getShell().setImeInputMode(SWT.NONE);
 			}
 			
 			// Refreshes the row so the table shows the edited key.
@@ -1482,20 +1481,20 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 
 		prefs= PropertyEditorPlugin.getDefault().getPreferenceStore();
 
-		font = new Font(((IWorkbenchSite)getEditorSite()).getShell().getDisplay(), "ＭＳ ゴシック", 9, SWT.NORMAL);
+		font = new Font(getEditorSite().getShell().getDisplay(), "ＭＳ ゴシック", 9, SWT.NORMAL);
 		
 		try {
 			/* L */
 			InputStream contentsL = fileL.getContents();
 			modelL = new PropertiesModel();
-			modelL.setEncoding(((IResource)fileL).getPersistentProperty(CrossJPropEditor.KEY_FILE_ENCODING));
+			modelL.setEncoding(fileL.getPersistentProperty(CrossJPropEditor.KEY_FILE_ENCODING));
 			modelL.setFile(fileL);
 			modelL.load(contentsL);
 			
 			/* R */
 			InputStream contentsR = fileR.getContents();
 			modelR = new PropertiesModel();
-			modelR.setEncoding(((IResource)fileR).getPersistentProperty(CrossJPropEditor.KEY_FILE_ENCODING));
+			modelR.setEncoding(fileR.getPersistentProperty(CrossJPropEditor.KEY_FILE_ENCODING));
 			modelR.setFile(fileR);
 			modelR.load(contentsR);
 		} catch (Exception e) {

@@ -22,7 +22,6 @@ import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -480,7 +479,7 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
             propEditor.refreshTexts(model);
 
             //- TableViewer を更新させる
-            ((StructuredViewer) propEditor.getViewer()).refresh();
+            propEditor.getViewer().refresh();
 
         }
         catch (UnsupportedEncodingException e) {

@@ -179,7 +179,7 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 		IFile file = ((IFileEditorInput) input).getFile();
 		try {
 			model = new PropertiesModel();
-			model.setEncoding(((IResource) file).getPersistentProperty(CrossJPropEditor.KEY_FILE_ENCODING));
+			model.setEncoding(file.getPersistentProperty(CrossJPropEditor.KEY_FILE_ENCODING));
 			model.setFile(file);
 			model.load(file.getContents());
 		} catch (Exception e) {

@@ -33,7 +33,6 @@ import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * フォーマット設定ページ
@@ -70,7 +69,7 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
      * Plugin preference store. The keys used in initializeValues, performDefaults and performOk
      * must stay identical across all three.
      */
-    IPreferenceStore prefs = ((AbstractUIPlugin) PropertyEditorPlugin.getDefault()).getPreferenceStore();
+    IPreferenceStore prefs = PropertyEditorPlugin.getDefault().getPreferenceStore();
 
     /**
      * Sample creation time, fixed once when the class loads and shared by all page instances.

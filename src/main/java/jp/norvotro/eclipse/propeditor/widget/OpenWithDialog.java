@@ -196,7 +196,7 @@ public class OpenWithDialog extends TitleAreaDialog {
 						IResource res = (IResource) obj;
 						// Rebuilds the selection as an IFile from the owning project and its
 						// project-relative path, which is the type getResult() hands back.
-						result = ((IProject)res.getProject()).getFile(res.getProjectRelativePath());
+						result = res.getProject().getFile(res.getProjectRelativePath());
 					} else {
 						result = null;
 					}
@@ -215,7 +215,7 @@ public class OpenWithDialog extends TitleAreaDialog {
 						result = null;
 					} else if(obj instanceof IResource) {
 						IResource res = (IResource) obj;
-						result = ((IProject)res.getProject()).getFile(res.getProjectRelativePath());
+						result = res.getProject().getFile(res.getProjectRelativePath());
 						// A double-click on a file both picks it and closes the dialog. A
 						// double-click on a container only clears the result.
 						okPressed();
