@@ -335,8 +335,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		keyLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, -1, -1, 4, -1, -1));
 
 		/* Keyテキスト */
-		Text keyText = (pos == LEFT ? keyTextL : keyTextR);
-		keyText = new Text(parent, SWT.SINGLE);
+		Text keyText = new Text(parent, SWT.SINGLE);
 		if (pos == LEFT) {
 			keyTextL = keyText;
 		} else {
@@ -425,8 +424,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		valueLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
 
 		/* Valueテキスト */
-		Text valueText = (pos == LEFT ? valueTextL : valueTextR);
-		valueText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+		Text valueText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		if (pos == LEFT) {
 			valueTextL = valueText;
 		} else {
@@ -495,8 +493,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		commentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
 
 		/* Commentテキスト */
-		Text commentText = (pos == LEFT ? commentTextL : commentTextR);
-		commentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+		Text commentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		if (pos == LEFT) {
 			commentTextL = commentText;
 		} else {
@@ -579,8 +576,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		fileCommentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
 
 		/* FileCommentテキスト */
-		Text fileCommentText = (pos == LEFT ? fileCommentTextL : fileCommentTextR);
-		fileCommentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
+		Text fileCommentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 		if (pos == LEFT) {
 			fileCommentTextL = fileCommentText;
 		} else {
@@ -632,9 +628,9 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	private void createKeyFilterControl(Composite parent, final int pos) {
 		
 		if (prefs.getBoolean("prefs.widget.keyfilter")) {
-			Composite keyFilterComposite = (pos == LEFT ? keyFilterCompositeL : keyFilterCompositeR);
-			Combo keyFilterCombo = (pos == LEFT ? keyFilterComboL : keyFilterComboR);
-			Button keyFilterButton = (pos == LEFT ? keyFilterButtonL : keyFilterButtonR);
+			Composite keyFilterComposite;
+			Combo keyFilterCombo;
+			Button keyFilterButton;
 			
 			
 			keyFilterComposite = new Composite(parent, SWT.NONE);
@@ -800,10 +796,10 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	 */
 	private void createPropertyTableViewer(Composite parent, final int pos) {
 		
-		TableColumn column1 = (pos == LEFT ? column1L : column1R);
-		TableColumn column2 = (pos == LEFT ? column2L : column2R);
-		TableColumn column3 = (pos == LEFT ? column3L : column3R);
-		TableViewer viewer = (pos == LEFT ? viewerL : viewerR);
+		TableColumn column1;
+		TableColumn column2;
+		TableColumn column3;
+		TableViewer viewer;
 		
 		/* プロパティ テーブル ビューア */
 		viewer = new TableViewer(parent, SWT.FULL_SELECTION | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
@@ -1174,7 +1170,6 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	 */
 	protected void sortProperties(Comparator comparator, final int pos) {
 		TableViewer viewer = (pos == LEFT ? viewerL : viewerR);
-		final PropertyModel selected = (pos == LEFT ? selectedL : selectedR);
 		final PropertiesModel model = (pos == LEFT ? modelL : modelR);
 		
 		viewer.setSorter(null);
