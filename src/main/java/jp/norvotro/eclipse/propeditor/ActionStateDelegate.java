@@ -24,10 +24,10 @@ public class ActionStateDelegate {
      * 現在行を下に移動するアクションを使用可能にします。<br>
      */
     public void setEnableMoveDownAction() {
-        // 比較ページでは、操作中の側（hor）のアクション
+        // 比較ページでは、操作中の側（activeSide）のアクション
         if (editor instanceof ComparePropEditor) {
             ComparePropEditor compare = (ComparePropEditor) editor;
-            (compare.hor == ComparePropEditor.LEFT ? compare.moveDownActionL : compare.moveDownActionR).setEnabled(true);
+            (compare.activeSide == ComparePropEditor.LEFT ? compare.moveDownActionL : compare.moveDownActionR).setEnabled(true);
         } else {
             ((PropertyEditor) editor).moveDownAction.setEnabled(true);
         }
@@ -39,7 +39,7 @@ public class ActionStateDelegate {
     public void setEnableMoveUpAction() {
         if (editor instanceof ComparePropEditor) {
             ComparePropEditor compare = (ComparePropEditor) editor;
-            (compare.hor == ComparePropEditor.LEFT ? compare.moveUpActionL : compare.moveUpActionR).setEnabled(true);
+            (compare.activeSide == ComparePropEditor.LEFT ? compare.moveUpActionL : compare.moveUpActionR).setEnabled(true);
         } else {
     	    ((PropertyEditor) editor).moveUpAction.setEnabled(true);
         }

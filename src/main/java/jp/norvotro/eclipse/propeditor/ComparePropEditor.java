@@ -194,7 +194,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	 * The active side, LEFT or RIGHT. getViewer, getModel, getSelectionIndex, refreshTexts and
 	 * focusText all act on this side only. It starts as LEFT.
 	 */
-	int hor = LEFT;
+	int activeSide = LEFT;
 	
 	/**
 		ComparePropEditor のコンストラクタです。
@@ -212,7 +212,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	}
 	
 	public TableViewer getViewer() {
-		return (hor == LEFT ? viewerL : viewerR);
+		return (activeSide == LEFT ? viewerL : viewerR);
 	}
 	
 	public CrossJPropEditor getParent() {
@@ -220,7 +220,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	}
 
 	public PropertiesModel getModel() {
-		return (hor == LEFT ? modelL : modelR);
+		return (activeSide == LEFT ? modelL : modelR);
 	}
 
 	public void createPartControl(Composite parent) {
@@ -1370,9 +1370,9 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	 * アクティブな側のキーテキストにフォーカスを移す。
 	 */
 	public void focusText() {
-		if (hor == LEFT) {
+		if (activeSide == LEFT) {
 			keyTextL.forceFocus();
-		} else if (hor == RIGHT) {
+		} else if (activeSide == RIGHT) {
 			keyTextR.forceFocus();
 		}
 	}
@@ -1383,7 +1383,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	 */
 	public int getSelectionIndex() {
 		int index = 0;
-		PropertyModel selected = (hor == LEFT ? selectedL : selectedR);
+		PropertyModel selected = (activeSide == LEFT ? selectedL : selectedR);
 		PropertyModel[] models = getModel().getPropertyModels();
 		for (int i = 0; i < models.length; i++) {
 			if (models[i] == selected) {
@@ -1399,7 +1399,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	 * 
 	 */
 	public void refreshTexts(PropertyModel newSelectedProperty) {
-		if (hor == LEFT) {
+		if (activeSide == LEFT) {
 			
 			selectedL = newSelectedProperty;
 			keyTextL.setText(newSelectedProperty.getKey());
@@ -1521,9 +1521,9 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	
 	/**
 	 * Registered on each side's key, value and comment texts and its table. On focus it makes that
-	 * side the active one (hor), then forwards focus to the parent editor's global actions. The
-	 * file comment field and the filter combo do not get it, so focusing them leaves hor
-	 * unchanged.
+	 * side the active one (activeSide), then forwards focus to the parent editor's global
+	 * actions. The file comment field and the filter combo do not get it, so focusing them leaves
+	 * activeSide unchanged.
 	 */
 	final class GlobalActionsRegistListener implements FocusListener {
 		private Widget target;
@@ -1534,9 +1534,9 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		}
 		public void focusGained(FocusEvent e) {
 			if (target == keyTextL || target == valueTextL || target == commentTextL || target == viewerL.getTable()) {
-				hor = LEFT;
+				activeSide = LEFT;
 			} else if (target == keyTextR || target == valueTextR || target == commentTextR || target == viewerR.getTable()) {
-				hor = RIGHT;
+				activeSide = RIGHT;
 			}
 			for (int i = 0; i < globals.length; i++) {
 				globals[i].focusIn(target);
