@@ -361,7 +361,7 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
      * @param pageIndex
      * @see org.eclipse.ui.part.MultiPageEditorPart#setActivePage(int)
      */
-    public void setAvtivePage(int pageIndex){
+    public void setActivePage(int pageIndex){
         super.setActivePage(pageIndex);
     }
 
@@ -446,7 +446,7 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
 
             // The initial header comment is kept across load and put back, so the dirty check
             // below compares against it.
-            String bkupV = modelTmp.getInitHeaderComment();
+            String initHeaderComment = modelTmp.getInitHeaderComment();
 
             // Cleared first so load starts from an empty list and header; the old array is kept
             // for the per-row comparison.
@@ -454,7 +454,7 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
             modelTmp.setHeaderComment(""); //$NON-NLS-1$
 
             modelTmp.load(inputStream);
-            modelTmp.setInitHeaderComment(bkupV);
+            modelTmp.setInitHeaderComment(initHeaderComment);
 
             // １行目のコメント文を変更した場合、修正情報記録
             if(modelTmp.isDirty()){
@@ -467,9 +467,9 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
             //１行でも変更があれば、修正日・修正者をセット
             for (int i = 0; i < oldModels.length; i++) {
                 if(! oldModels[i].equals(modelTmp.getPropertyModel(i))){
-                    PropertyModel properyModel = modelTmp.getPropertyModel(i);
-                    properyModel.setModifiedDate(new Date());
-                    properyModel.setModifier(prefs.getString("user")); //$NON-NLS-1$
+                    PropertyModel propertyModel = modelTmp.getPropertyModel(i);
+                    propertyModel.setModifiedDate(new Date());
+                    propertyModel.setModifier(prefs.getString("user")); //$NON-NLS-1$
                 }
             }
 
@@ -687,7 +687,7 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
      *
      * @param enc エンコード文字列
      */
-    public void setEncoging(String enc) {
+    public void setEncoding(String enc) {
         try {
             // Null resets the stored encoding to the JVM default, the same value init stores on
             // first open.
@@ -702,6 +702,6 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
         catch (CoreException e) {
             e.printStackTrace();
         }
-    } // setEncoging()
+    } // setEncoding()
 
 } // CrossJPropEditor

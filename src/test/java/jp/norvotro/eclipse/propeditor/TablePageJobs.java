@@ -258,14 +258,14 @@ public class TablePageJobs {
 		CrossJPropEditor editor = p.getParent();
 		select(p, 0);
 		p.valueText.setText("deux");
-		editor.setAvtivePage(1);
+		editor.setActivePage(1);
 		equal(editor.getSourceEditor().getAction(ActionFactory.COPY.getId()),
 				editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.COPY.getId()));
 		IDocument doc = editor.getSourceEditor().getDocumentProvider().getDocument(editor.getEditorInput());
 		check(doc.get().contains("\nb=deux"), doc.get());
 		int at = doc.get().indexOf("\nb=deux") + 1;
 		doc.replace(at, "b=deux".length(), "b=trois");
-		editor.setAvtivePage(0);
+		editor.setActivePage(0);
 		equal("trois", p.getModel().getPropertyModel(0).getValue());
 		equal("trois", p.viewer.getTable().getItem(0).getText(1));
 		editor.doSave(null);
@@ -274,11 +274,11 @@ public class TablePageJobs {
 
 		// A date that cannot be read: the rows and the typed text stay, and nothing is saved.
 		String saved = Fixture.read(file);
-		editor.setAvtivePage(1);
+		editor.setActivePage(1);
 		doc = editor.getSourceEditor().getDocumentProvider().getDocument(editor.getEditorInput());
 		String typed = doc.get().replace("\nc=three", "\n#" + ModelResource.get("prop.createdate") + "x\nc=three");
 		doc.set(typed);
-		editor.setAvtivePage(0);
+		editor.setActivePage(0);
 		equal(3, p.getModel().getPropertyModels().length);
 		equal(typed, doc.get());
 		NullProgressMonitor monitor = new NullProgressMonitor();

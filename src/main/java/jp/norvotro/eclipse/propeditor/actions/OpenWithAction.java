@@ -48,6 +48,6 @@ public class OpenWithAction extends Action {
         crossj.setAnotherFile(file);
         crossj.setCompareMode(true);
         crossj.createPages();
-        crossj.setAvtivePage(0);
+        crossj.setActivePage(0);
     }
 }

@@ -84,9 +84,9 @@ public class PreferenceJobs {
 		String value = "0123456789".repeat(15);
 		IFile file = Fixture.file("wrap.properties", "a=1\n");
 		CrossJPropEditor editor = Fixture.open(file);
-		editor.setAvtivePage(1);
+		editor.setActivePage(1);
 		editor.getSourceEditor().getDocumentProvider().getDocument(editor.getEditorInput()).set("a=" + value + "\n");
-		editor.setAvtivePage(0);
+		editor.setActivePage(0);
 		editor.doSave(null);
 		String saved = Fixture.read(file);
 		check(saved.contains("\\\n") && longestLine(saved) <= 61, saved);
