@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 
 /**
- * Filters one side of the compare editor by key pattern. The filter widgets are chosen from pos: 0
- * means the left side, any other value the right side.
+ * Filters one side of the compare editor by key pattern. The filter widgets are chosen from pos:
+ * LEFT means the left side, any other value the right side.
  */
 public class ComparePropTableViewerFilter extends ViewerFilter {
     private ComparePropEditor editor;
@@ -32,8 +32,8 @@ public class ComparePropTableViewerFilter extends ViewerFilter {
         }
 
         PropertyModel model = (PropertyModel)element;
-        Button keyFilterButton = pos == 0 ? editor.keyFilterButtonL : editor.keyFilterButtonR;
-        Combo keyFilterCombo = pos == 0 ? editor.keyFilterComboL : editor.keyFilterComboR;
+        Button keyFilterButton = pos == ComparePropEditor.LEFT ? editor.keyFilterButtonL : editor.keyFilterButtonR;
+        Combo keyFilterCombo = pos == ComparePropEditor.LEFT ? editor.keyFilterComboL : editor.keyFilterComboR;
         
         if(keyFilterButton != null && !keyFilterButton.isDisposed()) {
             if(keyFilterButton.getSelection()) {
