@@ -256,10 +256,10 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		headerLayout.marginHeight = 0;
 		headerLayout.marginWidth = 0;
 		header.setLayout(headerLayout);
-		header.setLayoutData(GLData.createGridData(true, false, 12, -1, 4, -1, -1, -1, -1));
+		header.setLayoutData(GLData.createGridData(true, false, 12, -1, GridData.FILL, -1, -1, -1, -1));
 		
 		Label title = new Label(header, SWT.NULL);
-		title.setLayoutData(GLData.createGridData(true, false, 12, -1, 4, -1, -1, -1, -1));
+		title.setLayoutData(GLData.createGridData(true, false, 12, -1, GridData.FILL, -1, -1, -1, -1));
 		
 		Button closeButton = null;
 		
@@ -272,7 +272,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		}
 		
 		closeButton.setImage(IMGRegistry.getImage("close"));
-		closeButton.setLayoutData(GLData.createGridData(false, false, 12, 12, 3, -1, -1, -1, -1));
+		closeButton.setLayoutData(GLData.createGridData(false, false, 12, 12, GridData.END, -1, -1, -1, -1));
 		closeButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				// 閉じた側ではない方のファイルでエディタを開き直す
@@ -296,7 +296,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 	private void createEditorPane(Composite parent, final int pos) {
 
 		Composite editorPane = new Composite(parent, SWT.NONE);
-		editorPane.setLayoutData(GLData.createGridData(true, true, -1, -1, 4, 4, -1, -1, -1));
+		editorPane.setLayoutData(GLData.createGridData(true, true, -1, -1, GridData.FILL, GridData.FILL, -1, -1, -1));
 		
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 3;
@@ -342,7 +342,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 			keyTextR = keyText;
 		}
 		keyText.setFont(font);
-		keyText.setLayoutData(GLData.createGridData(true, false, -1, -1, 4, -1, -1, 2, -1));
+		keyText.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL, -1, -1, 2, -1));
 		keyText.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e) {
 				// This also runs for the setText calls made when a row is selected. So selecting a
@@ -421,7 +421,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		/* Valueラベル */
 		Label valueLabel = new Label(parent, SWT.WRAP);
 		valueLabel.setText(LabelResource.get("value"));
-		valueLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
+		valueLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, GridData.BEGINNING, -1, 4, -1, -1));
 
 		/* Valueテキスト */
 		Text valueText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
@@ -490,7 +490,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		/* Commentラベル */
 		Label commentLabel = new Label(parent, SWT.WRAP);
 		commentLabel.setText(LabelResource.get("comment"));
-		commentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
+		commentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, GridData.BEGINNING, -1, 4, -1, -1));
 
 		/* Commentテキスト */
 		Text commentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
@@ -573,7 +573,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		/* FileCommentラベル */
 		Label fileCommentLabel = new Label(parent, SWT.WRAP);
 		fileCommentLabel.setText(LabelResource.get("file") + "\n" + LabelResource.get("comment"));
-		fileCommentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
+		fileCommentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, GridData.BEGINNING, -1, 4, -1, -1));
 
 		/* FileCommentテキスト */
 		Text fileCommentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
@@ -639,7 +639,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 			} else {
 				keyFilterCompositeR = keyFilterComposite;
 			}
-			keyFilterComposite.setLayoutData(GLData.createGridData(true, false, -1, -1, 4, -1, -1, 3, -1));
+			keyFilterComposite.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL, -1, -1, 3, -1));
 			GridLayout filterLayout = new GridLayout();
 			filterLayout.numColumns = 3;
 			filterLayout.marginWidth = 0;
@@ -814,7 +814,7 @@ public class ComparePropEditor extends EditorPart implements IPropertyEditor {
 		viewer.addFilter(new ComparePropTableViewerFilter(this, pos));
 		
 		Table table = viewer.getTable();
-		table.setLayoutData(GLData.createGridData(true, true, -1, -1, 4, 4, -1, 3, -1));
+		table.setLayoutData(GLData.createGridData(true, true, -1, -1, GridData.FILL, GridData.FILL, -1, 3, -1));
 		
 		column1 = new TableColumn(table, SWT.LEFT);
 		if (pos == LEFT) {

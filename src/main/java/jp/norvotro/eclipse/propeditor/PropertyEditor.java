@@ -267,11 +267,11 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 
 		Label label = new Label(parent, SWT.WRAP);
 		label.setText(LabelResource.get(labelKey));
-		label.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
+		label.setLayoutData(GLData.createGridData(false, false, -1, -1, GridData.BEGINNING, -1, 4, -1, -1));
 
 		final Text text = new Text(parent, style);
 		text.setFont(font);
-		GridData data = GLData.createGridData(true, false, -1, -1, 4, -1, -1, 2, -1);
+		GridData data = GLData.createGridData(true, false, -1, -1, GridData.FILL, -1, -1, 2, -1);
 		if ((style & SWT.MULTI) != 0) {
 			data.heightHint = 60;
 		}
@@ -311,10 +311,10 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 
 		Label fileCommentLabel = new Label(parent, SWT.WRAP);
 		fileCommentLabel.setText(LabelResource.get("file") + "\n" + LabelResource.get("comment"));
-		fileCommentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, 1, -1, 4, -1, -1));
+		fileCommentLabel.setLayoutData(GLData.createGridData(false, false, -1, -1, GridData.BEGINNING, -1, 4, -1, -1));
 
 		fileCommentText = new Text(parent, SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
-		fileCommentText.setLayoutData(GLData.createGridData(true, false, 48, -1, 4, -1, -1, 2, -1));
+		fileCommentText.setLayoutData(GLData.createGridData(true, false, 48, -1, GridData.FILL, -1, -1, 2, -1));
 		fileCommentText.setText(model.getHeaderComment());
 		fileCommentText.addModifyListener(new ModifyListener(){
 			public void modifyText(ModifyEvent e) {
@@ -340,7 +340,7 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 		if (!prefs.getBoolean("prefs.widget.keyfilter")) return;
 
 		keyFilterComposite = new Composite(parent, SWT.NONE);
-		keyFilterComposite.setLayoutData(GLData.createGridData(true, false, -1, -1, 4, -1, -1, 3, -1));
+		keyFilterComposite.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL, -1, -1, 3, -1));
 		GridLayout filterLayout = new GridLayout();
 		filterLayout.numColumns = 3;
 		filterLayout.marginWidth = 0;
@@ -430,7 +430,7 @@ public class PropertyEditor extends EditorPart implements IPropertyEditor {
 		viewer.addFilter(new PropTableViewerFilter(this));
 
 		Table table = viewer.getTable();
-		table.setLayoutData(GLData.createGridData(true, true, -1, -1, 4, 4, -1, 3, -1));
+		table.setLayoutData(GLData.createGridData(true, true, -1, -1, GridData.FILL, GridData.FILL, -1, 3, -1));
 
 		createColumn(table, 0, "key", "column.width.key",
 				new Comparator[] {new KeyAscendingComparator(), new KeyDescendingComparator()},

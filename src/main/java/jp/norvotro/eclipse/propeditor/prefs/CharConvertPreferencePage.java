@@ -10,6 +10,7 @@ import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -79,7 +80,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		
 		//全体
 		Group charsGroup = new Group(composite, SWT.SHADOW_ETCHED_IN);
-		charsGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, 4, -1, -1, -1, -1));
+		charsGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL, -1, -1, -1, -1));
 		charsGroup.setText(LabelResource.get("prefs.conv.title"));
 		// Six columns, filled in creation order. Each symbol row has exactly six widgets: spacer,
 		// checkbox, read combo, write combo, character and description. Adding or removing a
@@ -158,7 +159,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		b2_5 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
 		// Only the description field grabs spare width, so the wide text stretches and the other
 		// columns keep their sizes.
-		b2_5.setLayoutData(GLData.createGridData(true, false, -1, 160, 4, -1, -1, -1, -1));
+		b2_5.setLayoutData(GLData.createGridData(true, false, -1, 160, GridData.FILL, -1, -1, -1, -1));
 		
 		//EmDash
 		Label blank3 = new Label(charsGroup, SWT.NONE);
@@ -199,7 +200,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		b3_4 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
 		b3_4.setLayoutData(GLData.createGridData(false, false, -1, 20, -1, -1, -1, -1, -1));
 		b3_5 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
-		b3_5.setLayoutData(GLData.createGridData(true, false, -1, 160, 4, -1, -1, -1, -1));
+		b3_5.setLayoutData(GLData.createGridData(true, false, -1, 160, GridData.FILL, -1, -1, -1, -1));
 		
 		//CentSign
 		Label blank4 = new Label(charsGroup, SWT.NONE);
@@ -240,7 +241,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		b4_4 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
 		b4_4.setLayoutData(GLData.createGridData(false, false, -1, 20, -1, -1, -1, -1, -1));
 		b4_5 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
-		b4_5.setLayoutData(GLData.createGridData(true, false, -1, 160, 4, -1, -1, -1, -1));
+		b4_5.setLayoutData(GLData.createGridData(true, false, -1, 160, GridData.FILL, -1, -1, -1, -1));
 		
 		//PoundSign
 		Label blank5 = new Label(charsGroup, SWT.NONE);
@@ -281,7 +282,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		b5_4 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
 		b5_4.setLayoutData(GLData.createGridData(false, false, -1, 20, -1, -1, -1, -1, -1));
 		b5_5 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
-		b5_5.setLayoutData(GLData.createGridData(true, false, -1, 160, 4, -1, -1, -1, -1));
+		b5_5.setLayoutData(GLData.createGridData(true, false, -1, 160, GridData.FILL, -1, -1, -1, -1));
 		
 		//NotSign
 		Label blank6 = new Label(charsGroup, SWT.NONE);
@@ -322,7 +323,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		b6_4 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
 		b6_4.setLayoutData(GLData.createGridData(false, false, -1, 20, -1, -1, -1, -1, -1));
 		b6_5 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
-		b6_5.setLayoutData(GLData.createGridData(true, false, -1, 160, 4, -1, -1, -1, -1));
+		b6_5.setLayoutData(GLData.createGridData(true, false, -1, 160, GridData.FILL, -1, -1, -1, -1));
 		
 		//ParallelTo
 		Label blank7 = new Label(charsGroup, SWT.NONE);
@@ -363,7 +364,7 @@ public class CharConvertPreferencePage extends PreferencePage implements IWorkbe
 		b7_4 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
 		b7_4.setLayoutData(GLData.createGridData(false, false, -1, 20, -1, -1, -1, -1, -1));
 		b7_5 = new Text(charsGroup, SWT.SINGLE | SWT.READ_ONLY);
-		b7_5.setLayoutData(GLData.createGridData(true, false, -1, 160, 4, -1, -1, -1, -1));
+		b7_5.setLayoutData(GLData.createGridData(true, false, -1, 160, GridData.FILL, -1, -1, -1, -1));
 		
 		// Must run after every widget above exists, because it ends in showEnabled, which touches
 		// all the fields.

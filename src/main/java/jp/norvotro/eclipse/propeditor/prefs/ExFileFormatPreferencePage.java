@@ -21,6 +21,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -362,7 +363,7 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
                 false,
                 -1,
                 -1,
-                4,
+                GridData.FILL,
                 -1,
                 -1,
                 2,
@@ -625,7 +626,7 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
                 false,
                 -1,
                 -1,
-                4,
+                GridData.FILL,
                 -1,
                 -1,
                 -1,
@@ -736,7 +737,7 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
                 false,
                 -1,
                 -1,
-                4,
+                GridData.FILL,
                 -1,
                 -1,
                 -1,
@@ -819,8 +820,8 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
                 true,
                 160,
                 400,
-                4,
-                4,
+                GridData.FILL,
+                GridData.FILL,
                 -1,
                 2,
                 -1));
@@ -839,8 +840,8 @@ public class ExFileFormatPreferencePage extends PreferencePage implements IWorkb
                 true,
                 140,
                 400,
-                4,
-                4,
+                GridData.FILL,
+                GridData.FILL,
                 0,
                 1,
                 -1));

@@ -18,6 +18,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -202,7 +203,7 @@ public class FileFormatPreferencePage extends PreferencePage implements
 	private void createGroupOfFile(Composite composite) {
 		Group fileGroup = new Group(composite, SWT.SHADOW_ETCHED_IN);
 		fileGroup.setText(LabelResource.get("file")); //$NON-NLS-1$
-		fileGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, 4,
+		fileGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL,
 				-1, -1, 2, -1));
 		GridLayout fileGLayout = new GridLayout(1, false);
 		fileGroup.setLayout(fileGLayout);
@@ -233,7 +234,7 @@ public class FileFormatPreferencePage extends PreferencePage implements
 	private void createGroupOfProp(Composite composite) {
 		Group propGroup = new Group(composite, SWT.SHADOW_ETCHED_IN);
 		propGroup.setText(LabelResource.get("prop")); //$NON-NLS-1$
-		propGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, 4,
+		propGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL,
 				-1, -1, 2, -1));
 		GridLayout propGLayout = new GridLayout(1, false);
 		propGroup.setLayout(propGLayout);
@@ -271,8 +272,8 @@ public class FileFormatPreferencePage extends PreferencePage implements
 	private void createGroupOfFormat(Composite composite) {
 		Group formatGroup = new Group(composite, SWT.SHADOW_ETCHED_IN);
 		formatGroup.setText(LabelResource.get("format")); //$NON-NLS-1$
-		formatGroup.setLayoutData(GLData.createGridData(true, true, -1, -1, 4,
-				4, -1, 2, -1));
+		formatGroup.setLayoutData(GLData.createGridData(true, true, -1, -1, GridData.FILL,
+				GridData.FILL, -1, 2, -1));
 		GridLayout formatGLayout = new GridLayout(1, false);
 		formatGroup.setLayout(formatGLayout);
 		chk3_1 = new Button(formatGroup, SWT.CHECK);
@@ -288,7 +289,7 @@ public class FileFormatPreferencePage extends PreferencePage implements
 		font = new Font(getShell().getDisplay(), "\uff2d\uff33 \u30b4\u30b7\u30c3\u30af", 9, SWT.NORMAL); //$NON-NLS-1$
 		text3_2.setFont(font);
 		text3_2.setBackground(new Color(getShell().getDisplay(), 255, 255, 255));
-		text3_2.setLayoutData(GLData.createGridData(true, true, -1, -1, 4, 4,
+		text3_2.setLayoutData(GLData.createGridData(true, true, -1, -1, GridData.FILL, GridData.FILL,
 				-1, -1, -1));
 	}
 

@@ -7,6 +7,7 @@ import jp.norvotro.eclipse.propeditor.widget.GLData;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -48,7 +49,7 @@ public class InputPreferencePage extends PreferencePage implements
 
 		Group keysGroup = new Group(composite, SWT.SHADOW_ETCHED_IN);
 		keysGroup.setText(LabelResource.get("prefs.keys")); //$NON-NLS-1$
-		keysGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, 4,
+		keysGroup.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL,
 				-1, -1, 2, -1));
 		// Two columns: each checkbox spans both, and the label and text field share one row.
 		GridLayout keysGLayout = new GridLayout(2, false);
@@ -69,7 +70,7 @@ public class InputPreferencePage extends PreferencePage implements
 		Label label1_4 = new Label(keysGroup, SWT.WRAP);
 		label1_4.setText(LabelResource.get("other")); //$NON-NLS-1$
 		text1_4 = new Text(keysGroup, SWT.BORDER | SWT.SINGLE);
-		text1_4.setLayoutData(GLData.createGridData(true, false, -1, -1, 4, -1,
+		text1_4.setLayoutData(GLData.createGridData(true, false, -1, -1, GridData.FILL, -1,
 				-1, -1, -1));
 
 		// Must come after all widgets are created, since it sets each of them.

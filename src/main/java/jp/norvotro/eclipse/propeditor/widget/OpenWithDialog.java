@@ -127,7 +127,7 @@ public class OpenWithDialog extends TitleAreaDialog {
 		int width = 320;
 		int height = -1;
 
-		GridData data = GLData.createGridData(true, true, width, height, 4, 4, -1, -1, -1);
+		GridData data = GLData.createGridData(true, true, width, height, GridData.FILL, GridData.FILL, -1, -1, -1);
 		tree.setLayoutData(data);
 
 		viewer.setContentProvider(new ResourceTreeContentsProvider());
