@@ -434,25 +434,21 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
 
         IPreferenceStore prefs = PropertyEditorPlugin.getDefault().getPreferenceStore();
 
-        PropertiesModel modelTmp = propEditor.getModel();
-        PropertyModel[] oldModels = modelTmp.getPropertyModels();
-        String oldHeader = modelTmp.getHeaderComment();
-
         try {
             // Encoded with the same file encoding that reflectContentsToSourceEditor decodes with.
             ByteArrayInputStream inputStream = new ByteArrayInputStream(doc.get().getBytes(getEncoding()));
             // Row index is taken before reloading so the same position can be selected afterwards.
             int index = propEditor.getSelectionIndex();
 
+            PropertiesModel modelTmp = propEditor.getModel();
             // The initial header comment is kept across load and put back, so the dirty check
             // below compares against it.
             String initHeaderComment = modelTmp.getInitHeaderComment();
 
-            // Cleared first so load starts from an empty list and header; the old array is kept
-            // for the per-row comparison.
-            modelTmp.setPropertyModels(new PropertyModel[0]);
-            modelTmp.setHeaderComment(""); //$NON-NLS-1$
-
+            PropertyModel[] oldModels = modelTmp.getPropertyModels();
+            // load replaces the rows and header only once it has read the whole text, so text
+            // that cannot be read leaves them as they were; the old array is kept for the per-row
+            // comparison.
             modelTmp.load(inputStream);
             modelTmp.setInitHeaderComment(initHeaderComment);
 
@@ -490,8 +486,6 @@ public class CrossJPropEditor extends MultiPageEditorPart implements IAdaptable,
         }
         catch (ParseException e) {
             e.printStackTrace();
-            modelTmp.setPropertyModels(oldModels);
-            modelTmp.setHeaderComment(oldHeader);
             return false;
         }
         return true;
